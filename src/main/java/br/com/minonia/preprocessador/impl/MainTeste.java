@@ -55,7 +55,7 @@ public class MainTeste {
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
-			String msgLog = LocaleHelper.getLocaleString("erro_mover_arquivo " + dest)
+			String msgLog = LocaleHelper.getLocaleString("erro_mover_arquivo") + " " + dest + ". "
 					+ LocaleHelper.getLocaleString("arquivo_permanecera_na_entrada");
 		}
 	}

@@ -337,6 +337,7 @@ public class ProcessarArquivo {
     					achouLoja = false;
     					enviouEmailNaoAchouLayout = false;
     					codigosOrigem = new ArrayList<String>();
+    					validaQuantLinha = 0;
 
     					try {
     						// False means the daily record is already in PROCESSANDO status; the
@@ -1128,8 +1129,8 @@ public class ProcessarArquivo {
     		tipoReg = layouts.layoutInformacao(TipoRegistroEnum.TRAILLER, TipoCampoEnum.VALIDA_QUANTIDADE_REGISTRO);
     		if(tipoReg != null && tipoReg.getValorFixo() != null){
     			// The trailer's VALIDA_QUANTIDADE_REGISTRO fixed value is added to
-    			// validaQuantLinha; the error branch below runs only while validaQuantLinha equals
-    			// 1.
+    			// validaQuantLinha, which processa resets per file; the error branch below runs
+    			// only while validaQuantLinha equals 1.
     			validaQuantLinha = validaQuantLinha + Integer.valueOf(tipoReg.getValorFixo());
     		}
     		//VALIDAÇÕES
@@ -2214,7 +2215,7 @@ public class ProcessarArquivo {
         }catch (IOException e) {
             e.printStackTrace();
 
-            String erro = LocaleHelper.getLocaleString("erro_mover_arquivo " + dest) + LocaleHelper.getLocaleString("arquivo_permanecera_na_entrada");
+            String erro = LocaleHelper.getLocaleString("erro_mover_arquivo") + " " + dest + ". " + LocaleHelper.getLocaleString("arquivo_permanecera_na_entrada");
 
             EnviarEmailPreProcessador.enviarEmailErroLogProcessamento(codigoOrigemArq, layouts.getNomeAdquirente(), erro, arquivoAtual.getAbsolutePath(), nroLinhas, "", "");            
         } 
