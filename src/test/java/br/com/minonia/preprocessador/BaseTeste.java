@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -172,5 +173,13 @@ public abstract class BaseTeste {
 
 	protected MimeMessage[] emails() {
 		return smtp.getReceivedMessages();
+	}
+
+	/**
+	 * Subject and HTML body of the mail received at position i.
+	 */
+	protected String email(int i) throws Exception {
+		MimeMessage m = emails()[i];
+		return m.getSubject() + "\n" + ((MimeMultipart) m.getContent()).getBodyPart(0).getContent();
 	}
 }
