@@ -101,7 +101,7 @@ class PreProcessamentoArquivoTest extends BaseTeste {
 		Object idFisico = fisico("bom.txt").get("id_arquivo_fisico");
 		Object idDiario = diario("bom.txt").get("id_arquivo_diario");
 
-		arquivo("origem", "bom.txt", "0170120260000070000000001", "10000000002 venda", "10000000001 venda", "9000004");
+		arquivo("origem", "bom.txt", "0170120260000070000000002", "10000000002 venda", "10000000002 venda", "9000004");
 		PreProcessadorMain.main(new String[] { "03" });
 
 		assertEquals(1, linhas("select 1 from EDI_ARQUIVO_FISICO").size());
@@ -109,7 +109,8 @@ class PreProcessamentoArquivoTest extends BaseTeste {
 		assertEquals(idFisico, fisico("bom.txt").get("id_arquivo_fisico"));
 		assertEquals(idDiario, diario("bom.txt").get("id_arquivo_diario"));
 		assertEquals(4L, valor("select count(*) from EDI_REGISTRO_ARQUIVO"));
-		assertEquals(2L, valor("select count(*) from EDI_ARQUIVO_DIARIO_LOJA"));
+		assertEquals(List.of(lojaB), linhas("select l.ID_LOJA from EDI_ARQUIVO_DIARIO_LOJA join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA)")
+				.stream().map(l -> l.get("id_loja")).toList());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import br.com.minonia.preprocessador.util.AbstractEntity;
 import java.util.Date;
 import java.util.Set;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -69,7 +70,7 @@ public class ArquivoDiario extends AbstractEntity<Integer> {
 	@Column(name = "QTD_REG_DESC")
 	private Integer qtdRegDesc;
 
-	@OneToMany(mappedBy = "arquivoDiario", orphanRemoval = true)
+	@OneToMany(mappedBy = "arquivoDiario", cascade = CascadeType.ALL, orphanRemoval = true)
 	private Set<ArquivoDiarioLoja> arquivoDiarioLojas;
 
 	@Override
