@@ -69,9 +69,9 @@ public class GerenciadorLayouts {
 
 	/**
 	 * The field of that kind in the current layout. With a record type, in that one; with a line,
-	 * in the record type of that kind whose TIPO_REGISTRO fixed value the line carries
-	 * (LayoutException when none does); with neither, in the first record type of that kind that
-	 * has it. Null when the layout does not define it.
+	 * in the record type whose TIPO_REGISTRO fixed value the line carries (LayoutException when
+	 * none does); with neither, in the first record type of kind tipoRegistro that has it. Null
+	 * when the layout does not define it.
 	 */
 	public LayoutInformacao layoutInformacao(TipoRegistroEnum tipoRegistro, TipoCampoEnum tipoCampo, String linha,
 			LayoutTipoRegistro layoutTipoRegistro) throws LayoutException {
@@ -82,15 +82,12 @@ public class GerenciadorLayouts {
 			return campo(layoutTipoRegistro, tipoCampo);
 		}
 		for (LayoutTipoRegistro tipo : layoutAtual.getTiposRegistro()) {
-			if (!tipoRegistro.getChave().equals(tipo.getTipoRegistro())) {
-				continue;
-			}
 			if (linha != null) {
 				LayoutInformacao campoTipo = campo(tipo, TipoCampoEnum.TIPO_REGISTRO);
 				if (campoTipo != null && campoTipo.getValorFixo() != null && campoTipo.getValorFixo().equals(valor(linha, campoTipo))) {
 					return campo(tipo, tipoCampo);
 				}
-			} else if (campo(tipo, tipoCampo) != null) {
+			} else if (tipoRegistro.getChave().equals(tipo.getTipoRegistro()) && campo(tipo, tipoCampo) != null) {
 				return campo(tipo, tipoCampo);
 			}
 		}

@@ -419,6 +419,10 @@ public class ProcessarBanco {
 					return sucesso;
 				}
 				
+				// The trailer carries no origin code: it keeps what it was stored with.
+				if (TipoRegistroEnum.TRAILLER.getChave().equals(codTipoReg.getLayoutTipoRegistro().getTipoRegistro()))
+					return sucesso;
+				
 				buscaLojaLinhaRegistro(registro.getCodigoOrigem().trim(),registro.getIdTerminal());
 				
 				//RELACIONAR REGISTRO A LOJA

@@ -1,0 +1,83 @@
+package br.com.minonia.preprocessador;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import br.com.minonia.preprocessador.impl.PreProcessadorMain;
+import br.com.minonia.preprocessador.impl.RePreProcessadorMain;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * RePreProcessadorMain: stored lines whose origin code had no store are resolved again.
+ */
+class RePreProcessamentoTest extends BaseTeste {
+
+	private int adquirente;
+
+	@BeforeEach
+	void arquivosSemLoja() throws Exception {
+		adquirente = origem("03");
+		int layout = layout(adquirente, null, null);
+		int header = tipoRegistro(layout, "HA", true);
+		campo(header, "TIPO_REGISTRO", 1, 1, "0");
+		campo(header, "DATA_MOVIMENTO_HEADER", 2, 9, null);
+		campo(header, "NUM_SEQ_HEADER", 10, 15, null);
+		campo(header, "CODIGO_ESTABELECIMENTO", 16, 25, null);
+		int detalhe = tipoRegistro(layout, "RE", true);
+		campo(detalhe, "TIPO_REGISTRO", 1, 1, "1");
+		campo(detalhe, "CODIGO_ESTABELECIMENTO", 2, 11, null);
+		int trailer = tipoRegistro(layout, "TR", true);
+		campo(trailer, "TIPO_REGISTRO", 1, 1, "9");
+		campo(trailer, "QUANTIDADE_REGISTROS", 2, 7, null);
+		arquivo("origem", "a.txt", "0170120260000010000000005", "10000000005 venda", "10000000006 venda", "9000004");
+		arquivo("origem", "b.txt", "0170120260000020000000007", "10000000007 venda", "9000003");
+		PreProcessadorMain.main(new String[] { "03" });
+	}
+
+	private List<Object> coluna(String coluna, String arquivo) throws Exception {
+		return linhas("select r.ID_STATUS_REGISTRO, l.ID_LOJA from EDI_REGISTRO_ARQUIVO r join EDI_ARQUIVO_FISICO f using (ID_ARQUIVO_FISICO)"
+				+ " left join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA) where f.NOME_ARQUIVO = ? order by r.NUMERO_LINHA", arquivo)
+				.stream().map(l -> l.get(coluna)).toList();
+	}
+
+	private Object statusDiario(String arquivo) throws Exception {
+		return valor("select d.STATUS_PROC from EDI_ARQUIVO_DIARIO d join EDI_ARQUIVO_FISICO f using (ID_ARQUIVO_FISICO) where f.NOME_ARQUIVO = ?",
+				arquivo);
+	}
+
+	@Test
+	void codigoCadastradoDepoisLigaAsLinhasALoja() throws Exception {
+		assertEquals(List.of(2, 2, 2, 1), coluna("id_status_registro", "a.txt"));
+		assertEquals(8, statusDiario("a.txt"));
+		int loja = loja("L5", "55555555000155", "EMP", adquirente, "0000000005", null, true);
+		sql("update EDI_ARQUIVO_DIARIO set STATUS_PROC = 7 where ID_ARQUIVO_FISICO = (select ID_ARQUIVO_FISICO from EDI_ARQUIVO_FISICO"
+				+ " where NOME_ARQUIVO = 'b.txt')");
+
+		RePreProcessadorMain.main(new String[0]);
+
+		assertEquals(List.of(1, 1, 2, 1), coluna("id_status_registro", "a.txt"));
+		assertEquals(Arrays.asList(loja, loja, null, null), coluna("id_loja", "a.txt"));
+		assertEquals(3, statusDiario("a.txt"));
+		assertEquals(List.of(loja), linhas("select l.ID_LOJA from EDI_ARQUIVO_DIARIO_LOJA join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA)")
+				.stream().map(l -> l.get("id_loja")).toList());
+		assertEquals(7, statusDiario("b.txt"));
+		assertEquals(List.of(2, 2, 1), coluna("id_status_registro", "b.txt"));
+		assertEquals(7L, valor("select count(*) from EDI_REGISTRO_ARQUIVO"));
+		assertEquals(1, emails().length, "only the summary of the pre-processing run");
+	}
+
+	@Test
+	void arquivoEmProcessamentoNaoEMexido() throws Exception {
+		sql("update EDI_ARQUIVO_DIARIO set STATUS_PROC = 5");
+		loja("L5", "55555555000155", "EMP", adquirente, "0000000005", null, true);
+
+		RePreProcessadorMain.main(new String[0]);
+
+		assertEquals(List.of(2, 2, 2, 1), coluna("id_status_registro", "a.txt"));
+		assertEquals(5, statusDiario("a.txt"));
+	}
+}
