@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +96,36 @@ public abstract class BaseTeste {
 		sql("insert into EDI_LAYOUT values (?, ?, ?, ?, ?)", id, identificador, separador,
 				separador == null ? "Posicional" : "Delimitado", id);
 		return id;
+	}
+
+	protected static final String HEADER = "HA|TIPO_REGISTRO:1-1=0|DATA_MOVIMENTO_HEADER:2-9|NUM_SEQ_HEADER:10-15|CODIGO_ESTABELECIMENTO:16-25";
+	protected static final String DETALHE = "RE|TIPO_REGISTRO:1-1=1|CODIGO_ESTABELECIMENTO:2-11";
+	protected static final String TRAILER = "TR|TIPO_REGISTRO:1-1=9|QUANTIDADE_REGISTROS:2-7";
+
+	/**
+	 * Record types of the layout, each as "KIND|FIELD:ini-fim=fixed|FIELD:#position|..."; the
+	 * fixed value and the position are optional.
+	 */
+	protected void tipos(int layout, String... tipos) throws Exception {
+		for (String tipo : tipos) {
+			String[] partes = tipo.split("\\|");
+			int id = tipoRegistro(layout, partes[0], true);
+			for (String campo : Arrays.copyOfRange(partes, 1, partes.length)) {
+				String[] nomeResto = campo.split(":", 2);
+				String resto = nomeResto.length > 1 ? nomeResto[1] : "";
+				String valor = resto.contains("=") ? resto.substring(resto.indexOf('=') + 1) : null;
+				String posicao = resto.contains("=") ? resto.substring(0, resto.indexOf('=')) : resto;
+				String nome = nomeResto[0].contains("=") ? nomeResto[0].substring(0, nomeResto[0].indexOf('=')) : nomeResto[0];
+				valor = nomeResto[0].contains("=") ? nomeResto[0].substring(nomeResto[0].indexOf('=') + 1) : valor;
+				if (posicao.startsWith("#")) {
+					campo(id, nome, Integer.valueOf(posicao.substring(1)), null, valor);
+				} else if (posicao.contains("-")) {
+					campo(id, nome, Integer.valueOf(posicao.split("-")[0]), Integer.valueOf(posicao.split("-")[1]), valor);
+				} else {
+					campo(id, nome, null, null, valor);
+				}
+			}
+		}
 	}
 
 	protected int tipoRegistro(int layout, String tipo, boolean ativo) throws SQLException {

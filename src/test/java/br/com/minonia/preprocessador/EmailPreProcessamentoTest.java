@@ -22,19 +22,7 @@ class EmailPreProcessamentoTest extends BaseTeste {
 	@BeforeEach
 	void layout() throws Exception {
 		adquirente = origem("03");
-		int layout = layout(adquirente, null, null);
-		int header = tipoRegistro(layout, "HA", true);
-		campo(header, "TIPO_REGISTRO", 1, 1, "0");
-		campo(header, "DATA_MOVIMENTO_HEADER", 2, 9, null);
-		campo(header, "NUM_SEQ_HEADER", 10, 15, null);
-		campo(header, "CODIGO_ESTABELECIMENTO", 16, 25, null);
-		int detalhe = tipoRegistro(layout, "RE", true);
-		campo(detalhe, "TIPO_REGISTRO", 1, 1, "1");
-		campo(detalhe, "CODIGO_ESTABELECIMENTO", 2, 11, null);
-		int trailer = tipoRegistro(layout, "TR", true);
-		campo(trailer, "TIPO_REGISTRO", 1, 1, "9");
-		campo(trailer, "QUANTIDADE_REGISTROS", 2, 7, null);
-		campo(trailer, "VALIDA_QUANTIDADE_REGISTRO", null, null, "1");
+		tipos(layout(adquirente, null, null), HEADER, DETALHE, TRAILER + "|VALIDA_QUANTIDADE_REGISTRO=1");
 		int loja = loja("L1", "11111111000111", "EMP", adquirente, "0000000001", null, true);
 		codigoOrigem("0000000003", adquirente, loja, null, true);
 		codigoOrigem("0000000003", adquirente, loja("L3", "33333333000133", "EMP", adquirente, null, null, true), null, true);

@@ -28,19 +28,7 @@ class PreProcessamentoArquivoTest extends BaseTeste {
 	@BeforeEach
 	void layoutCielo() throws Exception {
 		adquirente = origem("03");
-		int layout = layout(adquirente, null, null);
-		int header = tipoRegistro(layout, "HA", true);
-		campo(header, "TIPO_REGISTRO", 1, 1, "0");
-		campo(header, "DATA_MOVIMENTO_HEADER", 2, 9, null);
-		campo(header, "NUM_SEQ_HEADER", 10, 15, null);
-		campo(header, "CODIGO_ESTABELECIMENTO", 16, 25, null);
-		int detalhe = tipoRegistro(layout, "RE", true);
-		campo(detalhe, "TIPO_REGISTRO", 1, 1, "1");
-		campo(detalhe, "CODIGO_ESTABELECIMENTO", 2, 11, null);
-		int trailer = tipoRegistro(layout, "TR", true);
-		campo(trailer, "TIPO_REGISTRO", 1, 1, "9");
-		campo(trailer, "QUANTIDADE_REGISTROS", 2, 7, null);
-		campo(trailer, "VALIDA_QUANTIDADE_REGISTRO", null, null, "1");
+		tipos(layout(adquirente, null, null), HEADER, DETALHE, TRAILER + "|VALIDA_QUANTIDADE_REGISTRO=1");
 		lojaA = loja("L1", "11111111000111", "EMP", adquirente, "0000000001", null, true);
 		lojaB = loja("L2", "22222222000122", "EMP", adquirente, "0000000002", null, true);
 	}
@@ -116,22 +104,9 @@ class PreProcessamentoArquivoTest extends BaseTeste {
 	@Test
 	void getNetUmArquivoComTerminalPorRv() throws Exception {
 		int getnet = origem("GS");
-		int layout = layout(getnet, null, null);
-		int header = tipoRegistro(layout, "HA", true);
-		campo(header, "TIPO_REGISTRO", 1, 1, "0");
-		campo(header, "DATA_MOVIMENTO_HEADER", 2, 9, null);
-		campo(header, "NUM_SEQ_HEADER", 10, 15, null);
-		campo(header, "CODIGO_ESTABELECIMENTO", 16, 25, null);
-		for (String tipo : new String[] { "1", "2", "3" }) {
-			int detalhe = tipoRegistro(layout, "RE", true);
-			campo(detalhe, "TIPO_REGISTRO", 1, 1, tipo);
-			campo(detalhe, "CODIGO_ESTABELECIMENTO", 2, 11, null);
-			campo(detalhe, "NUMERO_RV", 12, 17, null);
-			campo(detalhe, "NUMERO_TERMINAL", 18, 25, null);
-		}
-		int trailer = tipoRegistro(layout, "TR", true);
-		campo(trailer, "TIPO_REGISTRO", 1, 1, "9");
-		campo(trailer, "QUANTIDADE_REGISTROS", 2, 7, null);
+		String detalhe = "|CODIGO_ESTABELECIMENTO:2-11|NUMERO_RV:12-17|NUMERO_TERMINAL:18-25";
+		tipos(layout(getnet, null, null), HEADER, "RE|TIPO_REGISTRO:1-1=1" + detalhe, "RE|TIPO_REGISTRO:1-1=2" + detalhe,
+				"RE|TIPO_REGISTRO:1-1=3" + detalhe, TRAILER);
 		int lojaTerminal = loja("T1", "33333333000133", "EMP", getnet, "0000000005", "TERM0001", true);
 		int lojaSemTerminal = loja("T2", "44444444000144", "EMP", getnet, "0000000006", null, true);
 		arquivo("origem", "getnet.txt", "0170120260000010000000005", "20000000005000100TERM0001", "10000000005000100",

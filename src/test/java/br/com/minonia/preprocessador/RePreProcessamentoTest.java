@@ -21,18 +21,7 @@ class RePreProcessamentoTest extends BaseTeste {
 	@BeforeEach
 	void arquivosSemLoja() throws Exception {
 		adquirente = origem("03");
-		int layout = layout(adquirente, null, null);
-		int header = tipoRegistro(layout, "HA", true);
-		campo(header, "TIPO_REGISTRO", 1, 1, "0");
-		campo(header, "DATA_MOVIMENTO_HEADER", 2, 9, null);
-		campo(header, "NUM_SEQ_HEADER", 10, 15, null);
-		campo(header, "CODIGO_ESTABELECIMENTO", 16, 25, null);
-		int detalhe = tipoRegistro(layout, "RE", true);
-		campo(detalhe, "TIPO_REGISTRO", 1, 1, "1");
-		campo(detalhe, "CODIGO_ESTABELECIMENTO", 2, 11, null);
-		int trailer = tipoRegistro(layout, "TR", true);
-		campo(trailer, "TIPO_REGISTRO", 1, 1, "9");
-		campo(trailer, "QUANTIDADE_REGISTROS", 2, 7, null);
+		tipos(layout(adquirente, null, null), HEADER, DETALHE, TRAILER);
 		arquivo("origem", "a.txt", "0170120260000010000000005", "10000000005 venda", "10000000006 venda", "9000004");
 		arquivo("origem", "b.txt", "0170120260000020000000007", "10000000007 venda", "9000003");
 		PreProcessadorMain.main(new String[] { "03" });

@@ -19,35 +19,6 @@ import org.junit.jupiter.api.Test;
  */
 class RegrasAdquirentesTest extends BaseTeste {
 
-	private static final String HEADER = "HA|TIPO_REGISTRO:1-1=0|DATA_MOVIMENTO_HEADER:2-9|NUM_SEQ_HEADER:10-15|CODIGO_ESTABELECIMENTO:16-25";
-	private static final String TRAILER = "TR|TIPO_REGISTRO:1-1=9|QUANTIDADE_REGISTROS:2-7";
-
-	/**
-	 * Record types of the layout, each as "KIND|FIELD:ini-fim=fixed|FIELD:#position|..."; the
-	 * fixed value and the position are optional.
-	 */
-	private void tipos(int layout, String... tipos) throws Exception {
-		for (String tipo : tipos) {
-			String[] partes = tipo.split("\\|");
-			int id = tipoRegistro(layout, partes[0], true);
-			for (String campo : Arrays.copyOfRange(partes, 1, partes.length)) {
-				String[] nomeResto = campo.split(":", 2);
-				String resto = nomeResto.length > 1 ? nomeResto[1] : "";
-				String valor = resto.contains("=") ? resto.substring(resto.indexOf('=') + 1) : null;
-				String posicao = resto.contains("=") ? resto.substring(0, resto.indexOf('=')) : resto;
-				String nome = nomeResto[0].contains("=") ? nomeResto[0].substring(0, nomeResto[0].indexOf('=')) : nomeResto[0];
-				valor = nomeResto[0].contains("=") ? nomeResto[0].substring(nomeResto[0].indexOf('=') + 1) : valor;
-				if (posicao.startsWith("#")) {
-					campo(id, nome, Integer.valueOf(posicao.substring(1)), null, valor);
-				} else if (posicao.contains("-")) {
-					campo(id, nome, Integer.valueOf(posicao.split("-")[0]), Integer.valueOf(posicao.split("-")[1]), valor);
-				} else {
-					campo(id, nome, null, null, valor);
-				}
-			}
-		}
-	}
-
 	private List<Object> lojasDasLinhas() throws Exception {
 		return linhas("select l.ID_LOJA from EDI_REGISTRO_ARQUIVO r join EDI_ARQUIVO_FISICO f using (ID_ARQUIVO_FISICO)"
 				+ " left join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA) order by f.NOME_ARQUIVO, r.NUMERO_LINHA").stream().map(l -> l.get("id_loja")).toList();
@@ -135,7 +106,7 @@ class RegrasAdquirentesTest extends BaseTeste {
 	void pspSantanderCnpjDoHeaderParaLinhasSemLojaEDataDaTransacaoIgual() throws Exception {
 		int adq = origem("SD");
 		tipos(layout(adq, null, null), "HA|TIPO_REGISTRO:1-1=0|DATA_MOVIMENTO_HEADER:2-9|NUM_SEQ_HEADER:10-15|CNPJ_ESTABELECIMENTO:16-29",
-				"RE|TIPO_REGISTRO:1-1=1|CODIGO_ESTABELECIMENTO:2-11", TRAILER);
+				DETALHE, TRAILER);
 		int lojaHeader = loja("L1", "11111111000111", "E", adq, null, null, true);
 		int lojaLinha = loja("L2", "22222222000122", "E", adq, "0000000002", null, true);
 		arquivo("origem", "psp.txt", "017012026000001" + "11111111000111", "10000000002", "10000000099", "9000004");
@@ -181,7 +152,7 @@ class RegrasAdquirentesTest extends BaseTeste {
 	@Test
 	void amexNaoConfereAQuantidadeDoTrailler() throws Exception {
 		int adq = origem("04");
-		tipos(layout(adq, null, null), HEADER, "RE|TIPO_REGISTRO:1-1=1|CODIGO_ESTABELECIMENTO:2-11",
+		tipos(layout(adq, null, null), HEADER, DETALHE,
 				TRAILER + "|VALIDA_QUANTIDADE_REGISTRO=1");
 		loja("L1", "1", "E", adq, "0000000001", null, true);
 		arquivo("origem", "amex.txt", "0170120260000010000000001", "10000000001", "9000099");
@@ -195,7 +166,7 @@ class RegrasAdquirentesTest extends BaseTeste {
 	@Test
 	void paylySemOptinAguardaAutorizacao() throws Exception {
 		int adq = origem("PL");
-		tipos(layout(adq, null, null), HEADER, "RE|TIPO_REGISTRO:1-1=1|CODIGO_ESTABELECIMENTO:2-11", TRAILER);
+		tipos(layout(adq, null, null), HEADER, DETALHE, TRAILER);
 		int comOptin = loja("L1", "1", "E", adq, "0000000001", null, true);
 		int semOptin = loja("L2", "2", "E", adq, "0000000002", null, false);
 		arquivo("origem", "payly.txt", "0170120260000010000000001", "10000000001", "10000000002", "9000004");
@@ -210,7 +181,7 @@ class RegrasAdquirentesTest extends BaseTeste {
 	@Test
 	void microsPeloCodigoDeOrigemDaLinha() throws Exception {
 		int adq = origem("I3");
-		tipos(layout(adq, null, null), HEADER, "RE|TIPO_REGISTRO:1-1=1|CODIGO_ESTABELECIMENTO:2-11", "RE|TIPO_REGISTRO:1-1=2", TRAILER);
+		tipos(layout(adq, null, null), HEADER, DETALHE, "RE|TIPO_REGISTRO:1-1=2", TRAILER);
 		int loja = loja("L1", "1", "E", adq, "0000000001", null, true);
 		arquivo("origem", "micros.txt", "0170120260000010000000001", "10000000001", "20000000001", "9000004");
 
@@ -238,7 +209,7 @@ class RegrasAdquirentesTest extends BaseTeste {
 	@Test
 	void ltmFiltraPeloOptinDoCodigoDoHeader() throws Exception {
 		int adq = origem("6A");
-		tipos(layout(adq, null, null), HEADER, "RE|TIPO_REGISTRO:1-1=1|CODIGO_ESTABELECIMENTO:2-11", TRAILER);
+		tipos(layout(adq, null, null), HEADER, DETALHE, TRAILER);
 		int loja = loja("L1", "1", "E", adq, "0000000001", null, true);
 		loja("L2", "2", "E", adq, "0000000002", null, false);
 		arquivo("origem", "com.txt", "0170120260000010000000001", "10000000001", "9000003");
