@@ -111,12 +111,11 @@ public abstract class BaseTeste {
 			String[] partes = tipo.split("\\|");
 			int id = tipoRegistro(layout, partes[0], true);
 			for (String campo : Arrays.copyOfRange(partes, 1, partes.length)) {
-				String[] nomeResto = campo.split(":", 2);
-				String resto = nomeResto.length > 1 ? nomeResto[1] : "";
-				String valor = resto.contains("=") ? resto.substring(resto.indexOf('=') + 1) : null;
-				String posicao = resto.contains("=") ? resto.substring(0, resto.indexOf('=')) : resto;
-				String nome = nomeResto[0].contains("=") ? nomeResto[0].substring(0, nomeResto[0].indexOf('=')) : nomeResto[0];
-				valor = nomeResto[0].contains("=") ? nomeResto[0].substring(nomeResto[0].indexOf('=') + 1) : valor;
+				String[] definicaoValor = campo.split("=", 2);
+				String valor = definicaoValor.length > 1 ? definicaoValor[1] : null;
+				String[] nomePosicao = definicaoValor[0].split(":", 2);
+				String nome = nomePosicao[0];
+				String posicao = nomePosicao.length > 1 ? nomePosicao[1] : "";
 				if (posicao.startsWith("#")) {
 					campo(id, nome, Integer.valueOf(posicao.substring(1)), null, valor);
 				} else if (posicao.contains("-")) {
