@@ -207,18 +207,22 @@ class RegrasAdquirentesTest extends BaseTeste {
 	}
 
 	@Test
-	void ltmFiltraPeloOptinDoCodigoDoHeader() throws Exception {
+	void ltmFiltraPeloOptinDoCodigoDoHeaderDeCadaArquivo() throws Exception {
 		int adq = origem("6A");
-		tipos(layout(adq, null, null), HEADER, DETALHE, TRAILER);
-		int loja = loja("L1", "1", "E", adq, "0000000001", null, true);
-		loja("L2", "2", "E", adq, "0000000002", null, false);
-		arquivo("origem", "com.txt", "0170120260000010000000001", "10000000001", "9000003");
-		arquivo("origem", "sem.txt", "0170120260000020000000002", "10000000002", "9000003");
+		tipos(layout(adq, ";", null), "HA|TIPO_REGISTRO:#1=0|DATA_MOVIMENTO_HEADER:#2|NUM_SEQ_HEADER:#3|CODIGO_ESTABELECIMENTO:#4",
+				"RE|TIPO_REGISTRO:#1=1|CODIGO_ESTABELECIMENTO:#2", "TR|TIPO_REGISTRO:#1=9|QUANTIDADE_REGISTROS:#2");
+		int loja = loja("L1", "1", "E", adq, "1", null, true);
+		loja("L2", "2", "E", adq, "2", null, false);
+		// Whatever the folder's order, an opted-in file is taken after another file.
+		arquivo("origem", "com.txt", "0;17012026;000001;1", "1;1", "9;3");
+		arquivo("origem", "com2.txt", "0;18012026;000002;1", "1;1", "9;3");
+		arquivo("origem", "sem.txt", "0;17012026;000003;2", "1;2", "9;3");
 
 		PreProcessadorMain.main(new String[] { "6A" });
 
 		assertTrue(new File(pasta("destino"), "sem.txt").exists());
 		assertEquals(null, fisico("ID_ARQUIVO_FISICO", "sem.txt"));
-		assertEquals(Arrays.asList(loja, loja, null), lojasDasLinhas());
+		assertEquals(1, fisico("STATUS_ARQUIVO", "com2.txt"));
+		assertEquals(Arrays.asList(loja, loja, null, loja, loja, null), lojasDasLinhas());
 	}
 }

@@ -429,6 +429,7 @@ public class ProcessarArquivo {
 
     			LayoutInformacao codEstab = this.layouts.layoutInformacao(TipoRegistroEnum.HEADER, TipoCampoEnum.CODIGO_ESTABELECIMENTO, null, headerLayout.getLayoutTipoRegistro());
 
+    			splitLinha = null;
     			codigoOrigem = extraiValorLinha(linha, codEstab);
 
     			validOptin = codigoOrigemDao.isValidOptin(codigoOrigem, layouts.getIdAdquirente());
