@@ -46,13 +46,10 @@ public class RegistroArquivoDaoBean extends GenericDao<RegistroArquivo, Integer>
 	}
 
 	/**
-	 * Deletes the file's lines, their clobs first since these point at them.
+	 * Deletes the file's lines; an AME line's clob is removed before by RegistroArquivoClobDaoBean.
 	 */
 	public void removeLinhasArquivo(ArquivoFisico arquivoFisico) throws MetaException {
 		try {
-			GerenciadorConexao.getEntityManager().createQuery(" delete from RegistroArquivoClob c "
-					+ " where c.registroArquivo.id in (select r.id from RegistroArquivo r where r.arquivoFisico = :arquivoFisico) ")
-					.setParameter("arquivoFisico", arquivoFisico).executeUpdate();
 			GerenciadorConexao.getEntityManager()
 					.createQuery(" delete from RegistroArquivo r where r.arquivoFisico = :arquivoFisico ")
 					.setParameter("arquivoFisico", arquivoFisico).executeUpdate();

@@ -87,8 +87,11 @@ public class GerenciadorLayouts {
 				if (campoTipo != null && campoTipo.getValorFixo() != null && campoTipo.getValorFixo().equals(valor(linha, campoTipo))) {
 					return campo(tipo, tipoCampo);
 				}
-			} else if (tipoRegistro.getChave().equals(tipo.getTipoRegistro()) && campo(tipo, tipoCampo) != null) {
-				return campo(tipo, tipoCampo);
+			} else if (tipoRegistro.getChave().equals(tipo.getTipoRegistro())) {
+				LayoutInformacao campo = campo(tipo, tipoCampo);
+				if (campo != null) {
+					return campo;
+				}
 			}
 		}
 		if (linha != null) {
