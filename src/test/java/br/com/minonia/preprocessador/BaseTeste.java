@@ -169,21 +169,23 @@ public abstract class BaseTeste {
 		return f;
 	}
 
+	private PreparedStatement prepara(Connection c, String sql, Object... parametros) throws SQLException {
+		PreparedStatement ps = c.prepareStatement(sql);
+		for (int i = 0; i < parametros.length; i++) {
+			ps.setObject(i + 1, parametros[i]);
+		}
+		return ps;
+	}
+
 	protected void sql(String sql, Object... parametros) throws SQLException {
-		try (Connection c = DriverManager.getConnection(URL, "postgres", ""); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < parametros.length; i++) {
-				ps.setObject(i + 1, parametros[i]);
-			}
+		try (Connection c = DriverManager.getConnection(URL, "postgres", ""); PreparedStatement ps = prepara(c, sql, parametros)) {
 			ps.execute();
 		}
 	}
 
 	protected List<Map<String, Object>> linhas(String sql, Object... parametros) throws SQLException {
 		List<Map<String, Object>> linhas = new ArrayList<Map<String, Object>>();
-		try (Connection c = DriverManager.getConnection(URL, "postgres", ""); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < parametros.length; i++) {
-				ps.setObject(i + 1, parametros[i]);
-			}
+		try (Connection c = DriverManager.getConnection(URL, "postgres", ""); PreparedStatement ps = prepara(c, sql, parametros)) {
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
 				Map<String, Object> linha = new LinkedHashMap<String, Object>();
@@ -196,9 +198,16 @@ public abstract class BaseTeste {
 		return linhas;
 	}
 
+	/**
+	 * The first column of every row.
+	 */
+	protected List<Object> valores(String sql, Object... parametros) throws SQLException {
+		return linhas(sql, parametros).stream().map(l -> l.values().iterator().next()).toList();
+	}
+
 	protected Object valor(String sql, Object... parametros) throws SQLException {
-		List<Map<String, Object>> linhas = linhas(sql, parametros);
-		return linhas.isEmpty() ? null : linhas.get(0).values().iterator().next();
+		List<Object> valores = valores(sql, parametros);
+		return valores.isEmpty() ? null : valores.get(0);
 	}
 
 	protected MimeMessage[] emails() {

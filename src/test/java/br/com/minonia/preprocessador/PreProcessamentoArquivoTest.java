@@ -59,8 +59,8 @@ class PreProcessamentoArquivoTest extends BaseTeste {
 		assertEquals(Timestamp.valueOf(LocalDate.of(2026, 1, 16).atStartOfDay()), fisico("bom.txt").get("data_transacao"));
 		assertEquals(3, diario("bom.txt").get("status_proc"));
 		assertEquals(7, diario("bom.txt").get("num_seq_arquivo"));
-		assertEquals(List.of(lojaA, lojaB), linhas("select l.ID_LOJA from EDI_ARQUIVO_DIARIO_LOJA dl join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA)"
-				+ " where dl.ID_ARQUIVO_DIARIO = ? order by 1", diario("bom.txt").get("id_arquivo_diario")).stream().map(l -> l.get("id_loja")).toList());
+		assertEquals(List.of(lojaA, lojaB), valores("select l.ID_LOJA from EDI_ARQUIVO_DIARIO_LOJA dl join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA)"
+				+ " where dl.ID_ARQUIVO_DIARIO = ? order by 1", diario("bom.txt").get("id_arquivo_diario")));
 
 		List<Map<String, Object>> registros = linhas("select r.NUMERO_LINHA, r.TIPO_REGISTRO, r.ID_STATUS_REGISTRO, l.ID_LOJA from EDI_REGISTRO_ARQUIVO r"
 				+ " left join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA) where r.ID_ARQUIVO_FISICO = ? order by r.NUMERO_LINHA",
@@ -97,8 +97,7 @@ class PreProcessamentoArquivoTest extends BaseTeste {
 		assertEquals(idFisico, fisico("bom.txt").get("id_arquivo_fisico"));
 		assertEquals(idDiario, diario("bom.txt").get("id_arquivo_diario"));
 		assertEquals(4L, valor("select count(*) from EDI_REGISTRO_ARQUIVO"));
-		assertEquals(List.of(lojaB), linhas("select l.ID_LOJA from EDI_ARQUIVO_DIARIO_LOJA join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA)")
-				.stream().map(l -> l.get("id_loja")).toList());
+		assertEquals(List.of(lojaB), valores("select l.ID_LOJA from EDI_ARQUIVO_DIARIO_LOJA join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA)"));
 	}
 
 	@Test

@@ -51,8 +51,7 @@ class RePreProcessamentoTest extends BaseTeste {
 		assertEquals(List.of(1, 1, 2, 1), coluna("id_status_registro", "a.txt"));
 		assertEquals(Arrays.asList(loja, loja, null, null), coluna("id_loja", "a.txt"));
 		assertEquals(3, statusDiario("a.txt"));
-		assertEquals(List.of(loja), linhas("select l.ID_LOJA from EDI_ARQUIVO_DIARIO_LOJA join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA)")
-				.stream().map(l -> l.get("id_loja")).toList());
+		assertEquals(List.of(loja), valores("select l.ID_LOJA from EDI_ARQUIVO_DIARIO_LOJA join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA)"));
 		assertEquals(7, statusDiario("b.txt"));
 		assertEquals(List.of(2, 2, 1), coluna("id_status_registro", "b.txt"));
 		assertEquals(7L, valor("select count(*) from EDI_REGISTRO_ARQUIVO"));

@@ -20,8 +20,8 @@ import org.junit.jupiter.api.Test;
 class RegrasAdquirentesTest extends BaseTeste {
 
 	private List<Object> lojasDasLinhas() throws Exception {
-		return linhas("select l.ID_LOJA from EDI_REGISTRO_ARQUIVO r join EDI_ARQUIVO_FISICO f using (ID_ARQUIVO_FISICO)"
-				+ " left join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA) order by f.NOME_ARQUIVO, r.NUMERO_LINHA").stream().map(l -> l.get("id_loja")).toList();
+		return valores("select l.ID_LOJA from EDI_REGISTRO_ARQUIVO r join EDI_ARQUIVO_FISICO f using (ID_ARQUIVO_FISICO)"
+				+ " left join EDI_ARQUIVO_LOJA l using (ID_ARQUIVO_LOJA) order by f.NOME_ARQUIVO, r.NUMERO_LINHA");
 	}
 
 	private Object fisico(String coluna, String nome) throws Exception {
@@ -81,8 +81,7 @@ class RegrasAdquirentesTest extends BaseTeste {
 
 		PreProcessadorMain.main(new String[] { "I9" });
 
-		assertEquals(List.of("HA", "RE", "RE"), linhas("select TIPO_REGISTRO from EDI_REGISTRO_ARQUIVO order by NUMERO_LINHA")
-				.stream().map(l -> l.get("tipo_registro")).toList());
+		assertEquals(List.of("HA", "RE", "RE"), valores("select TIPO_REGISTRO from EDI_REGISTRO_ARQUIVO order by NUMERO_LINHA"));
 		assertEquals(Arrays.asList(null, loja, loja), lojasDasLinhas());
 		assertEquals(Timestamp.valueOf(LocalDate.of(2026, 1, 17).atStartOfDay()), fisico("DATA_MOVIMENTO", "vtex.txt"));
 		assertEquals(1, fisico("STATUS_ARQUIVO", "vtex.txt"));
