@@ -3,7 +3,11 @@ package br.com.minonia.preprocessador;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.minonia.preprocessador.dao.CodigoOrigemDaoBean;
+import br.com.minonia.preprocessador.entities.externas.CodigoOrigem;
+import br.com.minonia.preprocessador.impl.GerenciadorLayouts;
 import br.com.minonia.preprocessador.impl.PreProcessadorMain;
+import br.com.minonia.preprocessador.service.ProcessosAME;
 
 import ame.AmeApiStub;
 
@@ -96,6 +100,23 @@ class ApiAmeTest extends BaseTeste {
 			assertEquals(2, arquivo(nome + "_002_E2_2026-03-01").get("status_arquivo"), nome);
 		}
 		assertEquals(3L, valor("select count(distinct ID_ORIGEM_ARQUIVO_ARQ) from EDI_ARQUIVO_DIARIO"));
+	}
+
+	@Test
+	void mesmaInstanciaBuscaVendasDepoisEstornosCadaUmNoSeuEndereco() throws Exception {
+		pedidos("token-a", "venda", "2026-03-01", "[{\"orderUuid\":\"o1\"}]");
+		pedidos("token-a", "estorno", "2026-03-01", "[{\"orderUuid\":\"e1\"}]");
+		CodigoOrigem codigo = new CodigoOrigemDaoBean().codigosOrigemByAdq("AM").stream()
+				.filter(c -> c.getCodigoOrigem().equals("token-a")).findFirst().get();
+		GerenciadorLayouts layouts = new GerenciadorLayouts("AM");
+		java.util.Date dia = new java.text.SimpleDateFormat("dd/MM/yyyy").parse("01/03/2026");
+
+		ProcessosAME ame = new ProcessosAME();
+		ame.buscaVenda("AM", codigo, layouts, dia, 1);
+		ame.buscaEstorno("AM", codigo, layouts, dia, 1);
+
+		assertTrue(arquivo("VENDA_001_E1_2026-03-01").get("conteudo_linha_clob").toString().contains("o1"));
+		assertTrue(arquivo("ESTORNO_001_E1_2026-03-01").get("conteudo_linha_clob").toString().contains("e1"));
 	}
 
 	@Test

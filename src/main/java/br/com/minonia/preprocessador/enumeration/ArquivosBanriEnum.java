@@ -15,7 +15,7 @@ public enum ArquivosBanriEnum {
     /**
      * Returns null when no constant matches.
      */
-    public static ArquivosBanriEnum retrieveEnum(Integer code) {
+    public static ArquivosBanriEnum retrieveEnum(String code) {
         for (ArquivosBanriEnum e : ArquivosBanriEnum.values()) 
             if (e.getChave().equals(code)) return e;
         return null;

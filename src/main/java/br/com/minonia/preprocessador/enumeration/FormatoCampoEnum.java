@@ -17,7 +17,7 @@ public enum FormatoCampoEnum {
         this.descricao = descricao;
     }
     
-    public static FormatoCampoEnum retrieveEnum(Integer code) {
+    public static FormatoCampoEnum retrieveEnum(String code) {
         for (FormatoCampoEnum e : FormatoCampoEnum.values()) 
             if (e.getChave().equals(code)) return e;
         return null;

@@ -40,8 +40,8 @@ public class ProcessosAME {
   SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd");
 
   /**
-   * Looked up only while null. Once set, every later call on this instance reuses it, whichever
-   * API kind the call is for.
+   * Looked up only while null. Each fetch clears it first, so it holds the address of the API kind
+   * being fetched.
    */
   private String urlServico;
 
@@ -58,6 +58,7 @@ public class ProcessosAME {
     String json = null;
 
     Date date = new Date();
+    urlServico = null;
 
     for (int i = 0; i < quantidadeDias; i++) {
       final Calendar c = Calendar.getInstance();
@@ -76,6 +77,10 @@ public class ProcessosAME {
 
       if (urlServico == null) {
         buscaWebservice("VENDA_AME_API");
+      }
+      // Without an address there is nothing to ask for; the lookup error is already printed.
+      if (urlServico == null) {
+        return;
       }
 
       String url = urlServico + "?data=" + formato.format(date);
@@ -156,6 +161,7 @@ public class ProcessosAME {
     String json = null;
 
     Date date = new Date();
+    urlServico = null;
 
     for (int i = 0; i < quantidadeDias; i++) {
 
@@ -174,6 +180,9 @@ public class ProcessosAME {
       if (urlServico == null) {
         buscaWebservice("ESTORNO_AME_API");
 
+      }
+      if (urlServico == null) {
+        return;
       }
 
       String url = urlServico + "?data=" + formato.format(date);
@@ -244,6 +253,7 @@ public class ProcessosAME {
     String json = null;
 
     Date date = new Date();
+    urlServico = null;
 
     for (int i = 0; i < quantidadeDias; i++) {
 
@@ -262,6 +272,9 @@ public class ProcessosAME {
       if (urlServico == null) {
         buscaWebservice("RETIRADA_AME_API");
 
+      }
+      if (urlServico == null) {
+        return;
       }
 
       String url = urlServico + "?data=" + formato.format(date);
@@ -335,6 +348,7 @@ public class ProcessosAME {
     String json = null;
 
     Date date = new Date();
+    urlServico = null;
 
     for (int i = 0; i < quantidadeDias; i++) {
 
@@ -353,6 +367,9 @@ public class ProcessosAME {
       if (urlServico == null) {
         buscaWebservice("FINANCEIRO_AME_API");
 
+      }
+      if (urlServico == null) {
+        return;
       }
 
       String url = urlServico + "?data=" + formato.format(date);
@@ -427,7 +444,7 @@ public class ProcessosAME {
   }
 
   /**
-   * If the lookup throws, urlServico keeps its previous value.
+   * If the lookup throws, urlServico stays null and the calling fetch stops.
    */
   private String buscaWebservice(String parametro) {
     WebServiceDaoBean webservice = new WebServiceDaoBean();
@@ -439,6 +456,10 @@ public class ProcessosAME {
     return urlServico;
   }
 
+  /**
+   * Returns null when the records cannot be prepared; the cleanup of an earlier run of the same
+   * file is then rolled back.
+   */
   private ArquivosUtil gerarArquivoFisicoDiario(String codigoOrigemArq,
       GerenciadorLayouts layouts, String nomeArquivoAtual, String json,
       StatusArquivoEnum statusArquivo) {
@@ -447,6 +468,8 @@ public class ProcessosAME {
       fisicoDiarios.gerarArquivoFisicoEDiario(codigoOrigemArq, json, statusArquivo);
     } catch (MetaException e) {
       e.printStackTrace();
+      GerenciadorConexao.rollbackTransaction();
+      return null;
     }
 
     return fisicoDiarios;
@@ -482,7 +505,7 @@ public class ProcessosAME {
 
   /**
    * Builds the file records, stamps the end time and record count, then persists them in one
-   * transaction.
+   * transaction. Nothing is stored for the day when the records cannot be built or saved.
    */
   private void geraArquivoMudaStatus(
       CodigoOrigem codigoOrigem, String codigoOrigemArq, GerenciadorLayouts layouts,
@@ -490,6 +513,9 @@ public class ProcessosAME {
 
     ArquivosUtil fisicoDiarios =
         gerarArquivoFisicoDiario(codigoOrigemArq, layouts, nomeArquivoAtual, json, status);
+    if (fisicoDiarios == null) {
+      return;
+    }
 
     // Set before saving so the end time and count are written with the record.
     fisicoDiarios.getArquivoDiario().setDataFimPreProc(new Date());
@@ -507,6 +533,7 @@ public class ProcessosAME {
       GerenciadorConexao.getEntityManager().clear();
     } catch (MetaException e) {
       e.printStackTrace();
+      GerenciadorConexao.rollbackTransaction();
     }
 
   }

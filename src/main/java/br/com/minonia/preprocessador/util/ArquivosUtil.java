@@ -69,10 +69,10 @@ public class ArquivosUtil {
    * The order matters. The store's ArquivoLoja must be resolved first, because the
    * ArquivoDiarioLoja and RegistroArquivo rows both reference it. The RegistroArquivo is saved
    * before its clob, which points back to it. Only one record is written per call, always as line
-   * 1.
+   * 1. A failed lookup or save throws MetaException, so the caller can roll the day back.
    */
   public void geraRegistrosArquivo(final CodigoOrigem codigoOrigem, final String json,
-      final StatusArquivoEnum status) {
+      final StatusArquivoEnum status) throws MetaException {
 
     pesquisarArquivoLoja(codigoOrigem.getLoja().getId());
     atualizaDadosArquivosDiarios(status.getChave());
@@ -82,7 +82,7 @@ public class ArquivosUtil {
     atualizaDadosRegistroArquivoClob(json);
   }
 
-  private void atualizaDadosArquivosDiarios(final Integer status) {
+  private void atualizaDadosArquivosDiarios(final Integer status) throws MetaException {
     arquivoDiario.setArquivoFisico(arquivoFisico);
     arquivoDiario.setDataFimPreProc(new Date());
     // The sequence number becomes 1 here, after being set to 0 when the daily record was prepared.
@@ -98,12 +98,10 @@ public class ArquivosUtil {
       arquivoDiario.setStatusProc(StatusProcessamentoEnum.AGUARDANDO_PROCESSAMENTO.getChave());
     }
     arquivoDiario.setIdOriArqArq(layouts.layoutAtual().getOrigemArquivoArq().getId());
-    // A save failure is only printed. arquivoDiario then keeps the unsaved instance and the
-    // remaining steps still run.
     try {
       arquivoDiario = arquivoDiarioDao.saveOrUpdate(arquivoDiario);
     } catch (Exception y) {
-      y.printStackTrace();
+      throw new MetaException(y, y.getMessage());
     }
   }
 
@@ -153,7 +151,7 @@ public class ArquivosUtil {
   }
 
   private void atualizaDadosArquivoFisico(final String codigoOrigemArq,
-      final StatusArquivoEnum statusArquivo) {
+      final StatusArquivoEnum statusArquivo) throws MetaException {
 
     arquivoFisico.setDataChegada(new Date());
     arquivoFisico.setDataInclusao(new Date());
@@ -163,11 +161,9 @@ public class ArquivosUtil {
     // Size is not measured; it is always recorded as 0.
     arquivoFisico.setTamanho(0L);
     try {
-      // If this lookup throws, the field keeps the value from an earlier call, or null on the
-      // first call, and that value is stored.
       idOrigemArquivo = origemArquivoDao.carregaOrigemArquivoCodigo(codigoOrigemArq);
     } catch (MetaException e) {
-      e.printStackTrace();
+      throw e;
     }
     arquivoFisico.setIdOrigemArquivo(idOrigemArquivo);
 
@@ -204,7 +200,7 @@ public class ArquivosUtil {
     arquivoDiarioDao.save(arquivoDiario);
   }
 
-  private void atualizaDadosArquivoDiarioLoja(final Integer status) {
+  private void atualizaDadosArquivoDiarioLoja(final Integer status) throws MetaException {
     arquivoDiarioLoja = new ArquivoDiarioLoja();
     arquivoDiarioLoja.setArquivoDiario(arquivoDiario);
     arquivoDiarioLoja.setArquivoLoja(arqLoja);
@@ -219,7 +215,7 @@ public class ArquivosUtil {
     try {
       arquivoDiarioLoja = arquivoDiarioLojaDao.saveOrUpdate(arquivoDiarioLoja);
     } catch (Exception y) {
-      y.printStackTrace();
+      throw new MetaException(y, y.getMessage());
     }
 
   }
@@ -235,22 +231,23 @@ public class ArquivosUtil {
     }
   }
 
-  private void atualizaDadosRegistroArquivoClob(final String conteudoLinha) {
+  private void atualizaDadosRegistroArquivoClob(final String conteudoLinha) throws MetaException {
     registroArquivoClob = new RegistroArquivoClob();
     registroArquivoClob.setConteudoLinhaClob(conteudoLinha);
     registroArquivoClob.setTipoRegistro(4);
     registroArquivoClob.setRegistroArquivo(registroArquivo);
+    registroArquivo.setRegistroArquivoClob(registroArquivoClob);
     try {
       registroArquivoClob = registroArquivoClobDaoBean.saveOrUpdate(registroArquivoClob);
     } catch (Exception y) {
-      y.printStackTrace();
+      throw new MetaException(y, y.getMessage());
     }
 
 
   }
 
   private void atualizaDadosRegistroArquivo(final String codigoOrigem, final Integer numeroLinha,
-      final String tipoRegistro) {
+      final String tipoRegistro) throws MetaException {
 
     registroArquivo = new RegistroArquivo();
     registroArquivo.setArquivoFisico(arquivoFisico);
@@ -265,7 +262,7 @@ public class ArquivosUtil {
     try {
       registroArquivo = registroArquivoDaoBean.saveOrUpdate(registroArquivo);
     } catch (Exception y) {
-      y.printStackTrace();
+      throw new MetaException(y, y.getMessage());
     }
   }
 
@@ -273,12 +270,12 @@ public class ArquivosUtil {
   /**
    * A new ArquivoLoja is created only when the lookup leaves arqLoja null.
    */
-  private void pesquisarArquivoLoja(final Integer idLojaAtual) {
+  private void pesquisarArquivoLoja(final Integer idLojaAtual) throws MetaException {
 
     try {
       arqLoja = arquivoLojaDao.findArquivoLoja(idLojaAtual, layouts.getIdOrigemArquivo());
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new MetaException(e, e.getMessage());
     }
 
     if (arqLoja == null) {
@@ -286,7 +283,7 @@ public class ArquivosUtil {
     }
   }
 
-  private void gerarArquivoLoja(final Integer idLoja) {
+  private void gerarArquivoLoja(final Integer idLoja) throws MetaException {
 
     arqLoja = new ArquivoLoja();
     arqLoja.setIdAdquirente(layouts.getIdAdquirente());
@@ -300,7 +297,7 @@ public class ArquivosUtil {
     try {
       arqLoja = arquivoLojaDao.saveOrUpdate(arqLoja);
     } catch (Exception y) {
-      y.printStackTrace();
+      throw new MetaException(y, y.getMessage());
     }
   }
 

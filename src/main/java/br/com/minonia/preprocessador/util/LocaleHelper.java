@@ -156,7 +156,7 @@ public class LocaleHelper {
    * Obtem o resource Bundle
    * 
    * @param bundleName Nome do bundle
-   * @param parameters Objeto utilizado caso o carregador de classes corrente não seja localizado.
+   * @param parameters Parametros da mensagem; sem carregador de classes corrente, usa-se o desta classe.
    * @param locale localizacao referente pais linguagem.
    * @return Instancia do resource Bundle.
    */
@@ -164,6 +164,6 @@ public class LocaleHelper {
 		  final Locale locale) {
     // Unlike a missing key, a missing bundle is not caught here, and the MissingResourceException
     // reaches the caller.
-    return ResourceBundle.getBundle(bundleName, locale, getClassLoader(parameters));
+    return ResourceBundle.getBundle(bundleName, locale, getClassLoader(new LocaleHelper()));
   }
 }

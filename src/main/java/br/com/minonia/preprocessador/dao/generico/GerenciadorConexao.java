@@ -51,6 +51,15 @@ public class GerenciadorConexao {
 		}
 	}
 
+	/**
+	 * Rolls back only when a transaction is active.
+	 */
+	public static void rollbackTransaction() {
+		if (getEntityManager().getTransaction().isActive()) {
+			getEntityManager().getTransaction().rollback();
+		}
+	}
+
 	public static void close() {
 		if (entityManager != null) {
 			entityManager.close();
