@@ -105,11 +105,11 @@ class PreProcessamentoArquivoTest extends BaseTeste {
 		int getnet = origem("GS");
 		String detalhe = "|CODIGO_ESTABELECIMENTO:2-11|NUMERO_RV:12-17|NUMERO_TERMINAL:18-25";
 		tipos(layout(getnet, null, null), HEADER, "RE|TIPO_REGISTRO:1-1=1" + detalhe, "RE|TIPO_REGISTRO:1-1=2" + detalhe,
-				"RE|TIPO_REGISTRO:1-1=3" + detalhe, TRAILER);
+				"RE|TIPO_REGISTRO:1-1=3" + detalhe, "RE|TIPO_REGISTRO:1-1=4|CODIGO_ESTABELECIMENTO:2-11", TRAILER);
 		int lojaTerminal = loja("T1", "33333333000133", "EMP", getnet, "0000000005", "TERM0001", true);
 		int lojaSemTerminal = loja("T2", "44444444000144", "EMP", getnet, "0000000006", null, true);
 		arquivo("origem", "getnet.txt", "0170120260000010000000005", "20000000005000100TERM0001", "10000000005000100",
-				"10000000099000300", "30000000006000300TERM0009", "9000006");
+				"10000000099000300", "30000000006000300TERM0009", "40000000006", "9000007");
 		arquivo("origem", "outro.txt", "0170120260000020000000005", "9000002");
 
 		PreProcessadorMain.main(new String[] { "GS", "getnet.txt" });
@@ -123,5 +123,11 @@ class PreProcessamentoArquivoTest extends BaseTeste {
 		assertEquals(2, registros.get(3).get("id_status_registro"));
 		assertEquals(lojaSemTerminal, registros.get(3).get("id_loja"));
 		assertEquals(lojaSemTerminal, registros.get(4).get("id_loja"));
+		assertEquals(lojaSemTerminal, registros.get(5).get("id_loja"));
+		assertEquals(7, registros.size());
+
+		arquivo("origem", "rv.txt", "0170120260000030000000005", "2000000000500X100TERM0001", "9000003");
+		PreProcessadorMain.main(new String[] { "GS", "rv.txt" });
+		assertTrue(new File(pasta("erro"), "rv.txt").exists());
 	}
 }

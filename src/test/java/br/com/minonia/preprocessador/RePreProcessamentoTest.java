@@ -59,6 +59,42 @@ class RePreProcessamentoTest extends BaseTeste {
 	}
 
 	@Test
+	void mesmoCodigoEmDuasAdquirentesCadaUmaComSuaLoja() throws Exception {
+		int outra = origem("05");
+		tipos(layout(outra, null, null), HEADER, DETALHE, TRAILER);
+		int lojaHeader = loja("LH", "1", "EMP", adquirente, "0000000001", null, true);
+		codigoOrigem("0000000001", outra, lojaHeader, null, true);
+		arquivo("origem", "c.txt", "0170120260000030000000001", "10000000009 venda", "9000003");
+		PreProcessadorMain.main(new String[] { "03" });
+		arquivo("origem", "d.txt", "0170120260000040000000001", "10000000009 venda", "9000003");
+		PreProcessadorMain.main(new String[] { "05" });
+		int loja03 = loja("L9", "9", "EMP", adquirente, "0000000009", null, true);
+		int loja05 = loja("M9", "8", "EMP", outra, "0000000009", null, true);
+
+		RePreProcessadorMain.main(new String[0]);
+
+		assertEquals(Arrays.asList(lojaHeader, loja03, null), coluna("id_loja", "c.txt"));
+		assertEquals(Arrays.asList(lojaHeader, loja05, null), coluna("id_loja", "d.txt"));
+		assertEquals(List.of(lojaHeader), valores("select distinct ID_LOJA_AGRUPADORA from EDI_ARQUIVO_LOJA where ID_LOJA <> ?", lojaHeader));
+	}
+
+	@Test
+	void arquivoSemHeaderPrimeiroDaExecucao() throws Exception {
+		sql("update EDI_ARQUIVO_DIARIO set STATUS_PROC = 5");
+		int dtef = origem("I8");
+		tipos(layout(dtef, null, null), "RE|TIPO_REGISTRO:1-1=1|DATA_MOVIMENTO_HEADER:2-5=yyyyMMdd|CNPJ_ESTABELECIMENTO:6-19");
+		arquivo("origem", "dtef.txt", "1011711111111000111", "1011711111111000111");
+		PreProcessadorMain.main(new String[] { "I8" });
+		int loja = loja("L1", "11111111000111", "E", dtef, null, null, true);
+
+		RePreProcessadorMain.main(new String[0]);
+
+		assertEquals(List.of(1, 1), coluna("id_status_registro", "dtef.txt"));
+		assertEquals(List.of(loja, loja), coluna("id_loja", "dtef.txt"));
+		assertEquals(false, valor("select AGRUPADO from EDI_ARQUIVO_LOJA"));
+	}
+
+	@Test
 	void arquivoEmProcessamentoNaoEMexido() throws Exception {
 		sql("update EDI_ARQUIVO_DIARIO set STATUS_PROC = 5");
 		loja("L5", "55555555000155", "EMP", adquirente, "0000000005", null, true);

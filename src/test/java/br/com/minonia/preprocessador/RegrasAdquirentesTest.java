@@ -57,6 +57,7 @@ class RegrasAdquirentesTest extends BaseTeste {
 		assertEquals(List.of(dia, dia), List.of(fisico("DATA_MOVIMENTO", "dtef.txt"), fisico("DATA_TRANSACAO", "dtef.txt")));
 		assertEquals(3, valor("select STATUS_PROC from EDI_ARQUIVO_DIARIO"));
 		assertTrue(new File(pasta("destino"), "dtef.txt").exists());
+		assertEquals(false, valor("select AGRUPADO from EDI_ARQUIVO_LOJA"));
 	}
 
 	@Test

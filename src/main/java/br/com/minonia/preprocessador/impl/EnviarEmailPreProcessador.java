@@ -163,7 +163,8 @@ public class EnviarEmailPreProcessador {
 	/**
 	 * Writes the fixed HTML for the error notice to the given path, replacing any existing file.
 	 * The placeholders it contains are $arquivo, $codigoAdquirente, $numLinha, $linha, $movidoErro
-	 * and $erro. An IOException while writing is printed and not propagated.
+	 * and $erro. A file that cannot be created is reported to the caller; any other IOException
+	 * while writing is printed and not propagated.
 	 */
 	private static void montaTemplateErro(String path) throws FileNotFoundException {
 		StringBuilder template = new StringBuilder();
@@ -379,6 +380,8 @@ public class EnviarEmailPreProcessador {
 			arq.close();
 			gravarArq.close();
 
+		} catch (FileNotFoundException e) {
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -463,8 +466,9 @@ public class EnviarEmailPreProcessador {
 
 	/**
 	 * Writes the fixed HTML for the origin-code notice to the given path, replacing any existing
-	 * file. Its only placeholders are $codigoAdquirente and $dados. An IOException while writing
-	 * is printed and not propagated.
+	 * file. Its only placeholders are $codigoAdquirente and $dados. A file that cannot be created
+	 * is reported to the caller; any other IOException while writing is printed and not
+	 * propagated.
 	 */
 	private static void montaTemplateCodigoOrigem(String path) throws FileNotFoundException {
 		StringBuilder template = new StringBuilder();
@@ -584,11 +588,11 @@ public class EnviarEmailPreProcessador {
 		template.append(
 				" \t\t\t\t\t<H1>Aten\ufffd\ufffdo:</H1> ");
 		template.append(
-				"\t\t\t\t\t<p><b> Durante pr\ufffd-processamento do extrato eletr\ufffdnico, alguns c\ufffddigos de origem nao foram encontrados, conforme descrito abaixo: <b>          ");
+				"\t\t\t\t\t<p><b> Durante pr\ufffd-processamento do extrato eletr\ufffdnico, alguns c\ufffddigos de origem nao foram encontrados, conforme descrito abaixo: </b>          ");
 		template.append(
 				"\t\t\t\t\t\t<br>                                                                                                                                        ");
 		template.append(
-				"\t\t\t\t\t\t<b>Adquirente<b/>:  $codigoAdquirente<br>                                                                                          \t\t\t\t");
+				"\t\t\t\t\t\t<b>Adquirente</b>:  $codigoAdquirente<br>                                                                                          \t\t\t\t");
 		template.append(
 				"\t\t\t\t\t\t<br>                                                                                          \t\t\t\t");
 		template.append(
@@ -657,6 +661,8 @@ public class EnviarEmailPreProcessador {
 			arq.close();
 			gravarArq.close();
 
+		} catch (FileNotFoundException e) {
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -57,6 +57,7 @@ public class MainTeste {
 			e.printStackTrace();
 			String msgLog = LocaleHelper.getLocaleString("erro_mover_arquivo") + " " + dest + ". "
 					+ LocaleHelper.getLocaleString("arquivo_permanecera_na_entrada");
+			System.out.println(msgLog);
 		}
 	}
 }

@@ -184,7 +184,7 @@ public class ProcessarArquivo {
     
     /**
      * Codes not found, one entry per file; filled at the end of each file and reported by
-     * enviarEmailCodOrigemNaoEncontrado.
+     * enviarEmailCodOrigemNaoEncontrado, then cleared for the next path.
      */
     Map<ArqCodOriNaoEncontrado , List<String>> codOrigemNaoEncontrados = new TreeMap<ArqCodOriNaoEncontrado , List<String>>();
     
@@ -256,6 +256,8 @@ public class ProcessarArquivo {
 				layouts = new GerenciadorLayouts(codigoOrigemArq);
 			} catch (MetaException e) {
 				e.printStackTrace();
+				EnviarEmailPreProcessador.enviarEmailErroLogProcessamento(codigoOrigemArq, null, e.getMsg(), "", 0, "", "");
+				return;
 			}
     		// Makes the range include both ends: a difference of 0 becomes 1 day and 4 becomes 5.
     		// A negative difference is passed on unchanged.
@@ -360,6 +362,7 @@ public class ProcessarArquivo {
     				}
     				if(codOrigemNaoEncontrados != null && !codOrigemNaoEncontrados.isEmpty()){
     					enviarEmailCodOrigemNaoEncontrado();
+    					codOrigemNaoEncontrados.clear();
     				}
     			}
     		}
@@ -729,7 +732,7 @@ public class ProcessarArquivo {
         		extrairCodigosOrigemIdTerminal(linha);
 
         	}
-        }catch(MetaException e){
+        }catch(Exception e){
         	iter.close();
         	this.tratamentoErro(linha, e);
         	moverPastaErro();
@@ -1547,7 +1550,7 @@ public class ProcessarArquivo {
             // atualiza o id do registro agregador somente se encontrar a linha filho do registro
         	if (isGetNet()){
 
-        		if (numRvAtual.equals(numRvAnterior) && "3".equalsIgnoreCase(codigoTipoReg))
+        		if ("3".equalsIgnoreCase(codigoTipoReg) && numRvAtual.equals(numRvAnterior))
         			registroArquivoDaoBean.atualizaArquivoLoja(arqLoja, arquivoFisico, (nroLinhas - 1));
 
         		numRvAnterior = numRvAtual;
@@ -1902,12 +1905,12 @@ public class ProcessarArquivo {
 
     /**
      * Called only when a new store file row is built. A store other than the header's is marked as
-     * grouped under the header store; the header's own store is ungrouped. Returns whether
-     * anything changed.
+     * grouped under the header store; the header's own store, or any store when the header gave
+     * none, is ungrouped. Returns whether anything changed.
      */
     private boolean verificaAgrupamento(ArquivoLoja arqLoja) {
 
-        if (!Objects.equals(idLojaAtual, idLojaHeader)) {
+        if (idLojaHeader != null && !Objects.equals(idLojaAtual, idLojaHeader)) {
             if(!(arqLoja.isAgrupado()) ||
                     (arqLoja.isAgrupado() && arqLoja.getIdLojaAgrupadora() != null && !arqLoja.getIdLojaAgrupadora().equals(idLojaHeader))
             ){

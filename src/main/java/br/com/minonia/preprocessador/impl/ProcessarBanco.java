@@ -73,7 +73,7 @@ public class ProcessarBanco {
 	private LojaDaoBean lojaDao = new LojaDaoBean();
 	
 	/**
-	 * Both caches are filled across all files of one processa run and are never cleared here.
+	 * arquivosLojas is filled across all files of one processa run; lojas is cleared per file.
 	 */
 	private Map<String,ArquivoLoja> arquivosLojas = new TreeMap<String,ArquivoLoja>();
 	private Map<String,Integer> lojas = new TreeMap<String,Integer>();
@@ -127,6 +127,10 @@ public class ProcessarBanco {
 				this.arquivoDiarioLojaAtual = null;
 				achouLoja = false;
 				enviouEmailNaoAchouLayout = false;
+				temHeader = false;
+				idLojaHeader = null;
+				// Origin codes belong to the file's acquirer, which the next file may not share.
+				lojas.clear();
 
 				statusProcAnterior = null;
 
@@ -143,7 +147,7 @@ public class ProcessarBanco {
 					erro = erro + "\n\r";
 					erro = erro + ExceptionUtil.getStackTrace(e);
 
-					EnviarEmailPreProcessador.enviarEmailErroLogProcessamento(this.codigoOrigemArq, layouts.getNomeAdquirente(), erro, this.nomeArquivoAtual , 0, "", "Re Pré-processsamento");
+					EnviarEmailPreProcessador.enviarEmailErroLogProcessamento(this.codigoOrigemArq, layouts == null ? null : layouts.getNomeAdquirente(), erro, this.nomeArquivoAtual , 0, "", "Re Pré-processsamento");
 					continue;
 				}
 
@@ -373,9 +377,12 @@ public class ProcessarBanco {
 					} 
 					
 					// A header line is processed again only if it was stored with
-					// COD_ORIGEM_NAO_ENCONTRADO. Otherwise its earlier loja link is kept.
-					if (!StatusRegistroEnum.COD_ORIGEM_NAO_ENCONTRADO.getChave().equals(registro.getIdStatusRegistro()))
+					// COD_ORIGEM_NAO_ENCONTRADO. Otherwise its earlier loja link is kept, and its
+					// loja is the header's.
+					if (!StatusRegistroEnum.COD_ORIGEM_NAO_ENCONTRADO.getChave().equals(registro.getIdStatusRegistro())) {
+						this.idLojaHeader = registro.getArquivoLoja() == null ? null : registro.getArquivoLoja().getIdLoja();
 						return true;
+					}
 					
 					String  codigoOrigem = registro.getCodigoOrigem();
 					
@@ -404,7 +411,7 @@ public class ProcessarBanco {
 					this.idLojaHeader = this.idLojaAtual;
 				
 			} else {
-				if (!codTipoReg.getLayoutTipoRegistro().isAtivo()) {
+				if (!isArquivoSemHeader() && !codTipoReg.getLayoutTipoRegistro().isAtivo()) {
 					return sucesso;
 				}
 				
@@ -591,11 +598,11 @@ public class ProcessarBanco {
 
 	/**
 	 * If the line's loja differs from the header's loja, the ArquivoLoja is marked as grouped
-	 * under the header loja. If they are the same, any grouping is removed. Returns true only when
-	 * a change was made.
+	 * under the header loja. If they are the same, or the file has no header loja, any grouping
+	 * is removed. Returns true only when a change was made.
 	 */
 	private boolean verificaAgrupamento(ArquivoLoja arqLoja) {
-		if (!Objects.equals(idLojaAtual, this.idLojaHeader)) {
+		if (this.idLojaHeader != null && !Objects.equals(idLojaAtual, this.idLojaHeader)) {
 			if (!arqLoja.isAgrupado() || (arqLoja.isAgrupado() && (arqLoja.getIdLojaAgrupadora() != null)
 						&& !arqLoja.getIdLojaAgrupadora().equals(this.idLojaHeader))) {
 
@@ -669,6 +676,7 @@ public class ProcessarBanco {
 			idLojaAtual = lojaDao.findLojaByEmpresa(loja, empresa);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (idLojaAtual == null) {
@@ -741,8 +749,8 @@ public class ProcessarBanco {
 	}
 
 	private ArquivoLoja pesquisarArquivoLoja(Integer idLojaAtual) throws Exception {
-		// The key is the two ids joined as text, e.g. loja 12 and adquirente 3 give "123".
-		String key = new StringBuilder().append(idLojaAtual).append(
+		// The key is the two ids joined as text, e.g. loja 12 and adquirente 3 give "12-3".
+		String key = new StringBuilder().append(idLojaAtual).append("-").append(
 				this.layouts.getIdAdquirente()).toString();
 		ArquivoLoja arqLoja = null;
 
