@@ -160,11 +160,7 @@ public class ArquivosUtil {
     arquivoFisico.setStatusArquivo(statusArquivo.getChave());
     // Size is not measured; it is always recorded as 0.
     arquivoFisico.setTamanho(0L);
-    try {
-      idOrigemArquivo = origemArquivoDao.carregaOrigemArquivoCodigo(codigoOrigemArq);
-    } catch (MetaException e) {
-      throw e;
-    }
+    idOrigemArquivo = origemArquivoDao.carregaOrigemArquivoCodigo(codigoOrigemArq);
     arquivoFisico.setIdOrigemArquivo(idOrigemArquivo);
 
 
