@@ -915,7 +915,7 @@ public class ProcessarArquivo {
         return false;
     }
 
-    private boolean isVETX() {
+    private boolean isVTEX() {
 
     	if ("I9".equalsIgnoreCase(codigoOrigemArq))
     		return true;
@@ -1044,10 +1044,10 @@ public class ProcessarArquivo {
     }
 
     /**
-     * isVETX() files have a header line but no trailer.
+     * isVTEX() files have a header line but no trailer.
      */
     private boolean isArquivoSemTrailler(){
-    	if(isDTef() || isSTF() || isVETX()){
+    	if(isDTef() || isSTF() || isVTEX()){
     		return true;
     	}else{
     		return false;
@@ -1122,7 +1122,7 @@ public class ProcessarArquivo {
      */
     private void validacoesFinais(boolean sucesso, String linha, boolean enviarEmail) throws Exception {
 
-    	if((!isArquivoSemHeader() && !isVETX() && !temHeader) && !enviouEmailLayout){
+    	if((!isArquivoSemHeader() && !isVTEX() && !temHeader) && !enviouEmailLayout){
     		moverPastaErro();
             EnviarEmailPreProcessador.enviarEmailErroLogProcessamento(codigoOrigemArq, layouts.getNomeAdquirente(), LocaleHelper.getLocaleString("arquivo_so_header"), arquivoAtual.getAbsolutePath(), 0, "", pathAtual.getLocalPreProcessamentoErro());
             arquivoFisico.setStatusArquivo(StatusArquivoEnum.SEM_HE_TR.getChave());
@@ -1138,7 +1138,7 @@ public class ProcessarArquivo {
     			validaQuantLinha = validaQuantLinha + Integer.valueOf(tipoReg.getValorFixo());
     		}
     		//VALIDAÇÕES
-    		if (!isArquivoSemHeader() && !isArquivoSemTrailler() && !(isVETX()) &&
+    		if (!isArquivoSemHeader() && !isArquivoSemTrailler() && !(isVTEX()) &&
     				!(temHeader && temTrailer &&
     						(sucesso && (isAmex() || nroLinhas.equals(qtdLinhasTrailler)))) &&
     						(validaQuantLinha == null || validaQuantLinha.equals(1))) {
@@ -1259,11 +1259,11 @@ public class ProcessarArquivo {
 
         try {
 
-            // First line of a file with neither header nor trailer, or second line of an isVETX()
+            // First line of a file with neither header nor trailer, or second line of an isVTEX()
             // file: it carries the date used as both movement and transaction date, and the
             // sequence number is 0. The line then goes on below as an ordinary record.
             if ((nroLinhas == 1 && (isArquivoSemHeader() && isArquivoSemTrailler())) ||
-            		(nroLinhas == 2 && isVETX() )) {
+            		(nroLinhas == 2 && isVTEX() )) {
 
             	try{
             		dataMovReg = layouts.layoutInformacao(TipoRegistroEnum.REGISTRO, TipoCampoEnum.DATA_MOVIMENTO_HEADER);
@@ -1290,8 +1290,8 @@ public class ProcessarArquivo {
                 arquivoDiario.setIdOriArqArq(layouts.layoutAtual().getOrigemArquivoArq().getId());
                 salvarArquivoFisicoEDiario();
 
-            } else if (nroLinhas == 1 && isVETX()) {
-                // The first line of an isVETX() file is stored as the header and nothing else is
+            } else if (nroLinhas == 1 && isVTEX()) {
+                // The first line of an isVTEX() file is stored as the header and nothing else is
                 // read from it.
                 registroArquivoDaoBean.validaEInsere(nroLinhas, arquivoFisico, linha, false, TipoRegistroEnum.HEADER.getChave(), null, null, null, StatusRegistroEnum.REG_OK);
                 return sucesso;
@@ -1523,7 +1523,7 @@ public class ProcessarArquivo {
             ArquivoLoja arqLoja = null;
             StatusRegistroEnum statusReg = StatusRegistroEnum.REG_OK;
 
-            if (isVETX()) {
+            if (isVTEX()) {
                 arqLoja = pesquisarArquivoLoja(idLojaAtual);
             } else if (idLojaAtual != null && (temHeader || (isArquivoSemHeader() && isArquivoSemTrailler()))) {
                 arqLoja = pesquisarArquivoLoja(idLojaAtual);
@@ -1531,7 +1531,7 @@ public class ProcessarArquivo {
                 statusReg = StatusRegistroEnum.COD_ORIGEM_NAO_ENCONTRADO;
             }
 
-            if (isVETX()) {
+            if (isVTEX()) {
             	adicionarLojaArquivoDiario(arquivoLojaAtual, StatusProcessamentoEnum.AGUARDANDO_PROCESSAMENTO);
             } else if (arquivoLojaAtual != null && (temHeader || (isArquivoSemHeader() && isArquivoSemTrailler()))) {
             	StatusProcessamentoEnum statusProcessamento = StatusProcessamentoEnum.AGUARDANDO_PROCESSAMENTO;
@@ -1628,7 +1628,7 @@ public class ProcessarArquivo {
         salvaArquivoFisico();
 
         //o arquivo diario so e gravado apos o header ou em arquivos sem header e trailer
-        if(isVETX()){
+        if(isVTEX()){
         	if (arquivoDiario != null) {
         		arquivoDiario.setArquivoFisico(arquivoFisico);
         		salvaArquivoDiario();
@@ -1725,7 +1725,7 @@ public class ProcessarArquivo {
 			empresa = textoDepoisdoTraco.substring(0, indiceSegundoTraco);
 
 			codigoOrigem = empresa + loja;
-		} else if (isVETX()) {
+		} else if (isVTEX()) {
 
 			codEstab = this.layouts.layoutInformacao(TipoRegistroEnum.REGISTRO,TipoCampoEnum.CODIGO_ESTABELECIMENTO);
 
@@ -1839,7 +1839,7 @@ public class ProcessarArquivo {
         if(isDTef()){
         	Integer ano = Calendar.getInstance().get(Calendar.YEAR);
         	dataString = ano.toString() + dataString;
-        }else if(isVETX()){
+        }else if(isVTEX()){
         	// Keeps the text between the first "(" and the first "T" after it: "x(ABCTdef)" gives
         	// "ABC".
         	dataString = dataString.substring(dataString.indexOf("(") + 1, dataString.length());

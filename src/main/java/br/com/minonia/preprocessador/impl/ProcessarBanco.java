@@ -477,13 +477,13 @@ public class ProcessarBanco {
 	}
 
 	/**
-	 * arquivoFisico is always saved. arquivoDiario is saved only for the isVETX origin, after a
+	 * arquivoFisico is always saved. arquivoDiario is saved only for the isVTEX origin, after a
 	 * header, or for header-less origins.
 	 */
 	private void salvarArquivoFisicoEDiario() throws MetaException {
 		salvaArquivoFisico();
 		
-		if (isVETX()) {
+		if (isVTEX()) {
 			if (this.arquivoDiario != null) {
 				this.arquivoDiario.setArquivoFisico(this.arquivoFisico);
 				salvaArquivoDiario();
@@ -866,7 +866,7 @@ public class ProcessarBanco {
             return false;
     }
     
-    private boolean isVETX() {
+    private boolean isVTEX() {
         if ("I9".equalsIgnoreCase(this.codigoOrigemArq))
             return true;
         else
