@@ -87,7 +87,7 @@ public enum LogNameEnum {
 	 * Overloads equals and does not override Object.equals, so collections do not call it.
 	 * Compares by chave only; a null argument throws NullPointerException.
 	 */
-	public boolean equals(LogNameEnum sttEnum) {
-		return this.getChave().equals(sttEnum.getChave());
+	public boolean equals(LogNameEnum logNameEnum) {
+		return this.getChave().equals(logNameEnum.getChave());
 	}
 }

@@ -45,7 +45,7 @@ public enum FormatoCampoEnum {
      * This is an overload, not an override, so collections still compare enum constants by
      * identity. It compares keys and throws NullPointerException on null.
      */
-    public boolean equals(FormatoCampoEnum tipoCampoEnum){
-        return this.getChave().equals(tipoCampoEnum.getChave());
+    public boolean equals(FormatoCampoEnum formatoCampoEnum){
+        return this.getChave().equals(formatoCampoEnum.getChave());
     }
 }

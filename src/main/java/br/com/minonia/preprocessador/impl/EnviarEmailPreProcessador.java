@@ -152,7 +152,7 @@ public class EnviarEmailPreProcessador {
 			// With no address configured, the message is built but silently not sent. The caller
 			// is not told.
 			if (emailAdmin != null && !emailAdmin.isEmpty()) {
-				email.enviaMesagem(mensagem, emailAdmin, null);
+				email.enviaMensagem(mensagem, emailAdmin, null);
 			}
 		} catch (Exception e) {
 			logger.error(ExceptionUtil.getStackTrace(e));
@@ -454,7 +454,7 @@ public class EnviarEmailPreProcessador {
 			// As in the error notice, a missing or empty address means nothing is sent and nothing
 			// is reported.
 			if (emailAdmin != null && !emailAdmin.isEmpty()) {
-				email.enviaMesagem(mensagem, emailAdmin, null);
+				email.enviaMensagem(mensagem, emailAdmin, null);
 			}
 
 		} catch (Exception e) {

@@ -229,10 +229,10 @@ public class ProcessosAME {
   private Estorno converterJsonToClassEstorno(String json) {
     ObjectMapper mapper = new ObjectMapper();
 
-    Estorno retornoEstrono = null;
+    Estorno retornoEstorno = null;
 
     try {
-      retornoEstrono = mapper.readValue(json, Estorno.class);
+      retornoEstorno = mapper.readValue(json, Estorno.class);
     } catch (JsonParseException e) {
       e.printStackTrace();
     } catch (JsonMappingException e) {
@@ -240,7 +240,7 @@ public class ProcessosAME {
     } catch (IOException e) {
       e.printStackTrace();
     }
-    return retornoEstrono;
+    return retornoEstorno;
   }
 
   /**

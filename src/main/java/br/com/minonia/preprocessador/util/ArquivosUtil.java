@@ -100,8 +100,8 @@ public class ArquivosUtil {
     arquivoDiario.setIdOriArqArq(layouts.layoutAtual().getOrigemArquivoArq().getId());
     try {
       arquivoDiario = arquivoDiarioDao.saveOrUpdate(arquivoDiario);
-    } catch (Exception y) {
-      throw new MetaException(y, y.getMessage());
+    } catch (Exception e) {
+      throw new MetaException(e, e.getMessage());
     }
   }
 
@@ -210,8 +210,8 @@ public class ArquivosUtil {
 
     try {
       arquivoDiarioLoja = arquivoDiarioLojaDao.saveOrUpdate(arquivoDiarioLoja);
-    } catch (Exception y) {
-      throw new MetaException(y, y.getMessage());
+    } catch (Exception e) {
+      throw new MetaException(e, e.getMessage());
     }
 
   }
@@ -235,8 +235,8 @@ public class ArquivosUtil {
     registroArquivo.setRegistroArquivoClob(registroArquivoClob);
     try {
       registroArquivoClob = registroArquivoClobDaoBean.saveOrUpdate(registroArquivoClob);
-    } catch (Exception y) {
-      throw new MetaException(y, y.getMessage());
+    } catch (Exception e) {
+      throw new MetaException(e, e.getMessage());
     }
 
 
@@ -257,8 +257,8 @@ public class ArquivosUtil {
     registroArquivo.setArquivoLoja(arqLoja);
     try {
       registroArquivo = registroArquivoDaoBean.saveOrUpdate(registroArquivo);
-    } catch (Exception y) {
-      throw new MetaException(y, y.getMessage());
+    } catch (Exception e) {
+      throw new MetaException(e, e.getMessage());
     }
   }
 
@@ -292,8 +292,8 @@ public class ArquivosUtil {
     arqLoja.setIdLojaAgrupadora(idLoja);
     try {
       arqLoja = arquivoLojaDao.saveOrUpdate(arqLoja);
-    } catch (Exception y) {
-      throw new MetaException(y, y.getMessage());
+    } catch (Exception e) {
+      throw new MetaException(e, e.getMessage());
     }
   }
 

@@ -67,7 +67,7 @@ public class Email {
 	/**
 	 * Sender from the session, one recipient, and a copy when given.
 	 */
-	public void enviaMesagem(Message mensagem, String para, String copia) throws MessagingException {
+	public void enviaMensagem(Message mensagem, String para, String copia) throws MessagingException {
 		mensagem.setFrom(new InternetAddress(mensagem.getSession().getProperty("mail.from")));
 		mensagem.setRecipients(Message.RecipientType.TO, InternetAddress.parse(para));
 		if (copia != null) {
