@@ -77,7 +77,7 @@ public class ProcessarArquivo {
     
     private String codigoOrigemArq = "GS";
     
-    private String tipoArquivoAPI = "V";
+    private String tipoArquivoAPI = TipoArquivoAPI.VENDA.getChave();
 
     private Date dataInicial = null;
     
@@ -1771,7 +1771,7 @@ public class ProcessarArquivo {
 
     private void incluirLinhaHeader(String linha, Integer nroLinhaHeader, String codigoOrigem, String idTerminal, ArquivoLoja arquivoLoja, StatusRegistroEnum statusReg)
             throws Exception {
-        registroArquivoDaoBean.validaEInsere(nroLinhaHeader, arquivoFisico, linha, false, "HA", codigoOrigem, idTerminal, arquivoLoja, statusReg);
+        registroArquivoDaoBean.validaEInsere(nroLinhaHeader, arquivoFisico, linha, false, TipoRegistroEnum.HEADER.getChave(), codigoOrigem, idTerminal, arquivoLoja, statusReg);
     }
 
     /**

@@ -17,6 +17,7 @@ import br.com.minonia.preprocessador.entities.RegistroArquivo;
 import br.com.minonia.preprocessador.entities.RegistroArquivoClob;
 import br.com.minonia.preprocessador.entities.StatusArquivoEnum;
 import br.com.minonia.preprocessador.entities.StatusProcessamentoEnum;
+import br.com.minonia.preprocessador.entities.StatusRegistroEnum;
 import br.com.minonia.preprocessador.entities.TipoRegistroEnum;
 import br.com.minonia.preprocessador.entities.externas.CodigoOrigem;
 import br.com.minonia.preprocessador.impl.GerenciadorLayouts;
@@ -252,7 +253,7 @@ public class ArquivosUtil {
     registroArquivo.setConteudoLinha(numeroLinha.toString());
     registroArquivo.setNumeroLinha(numeroLinha);
     registroArquivo.setTipoRegistro(tipoRegistro);
-    registroArquivo.setIdStatusRegistro(1);
+    registroArquivo.setIdStatusRegistro(StatusRegistroEnum.REG_OK.getChave());
     registroArquivo.setReprocessar(false);
     registroArquivo.setArquivoLoja(arqLoja);
     try {
