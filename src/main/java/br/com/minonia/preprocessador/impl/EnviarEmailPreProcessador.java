@@ -57,7 +57,6 @@ public class EnviarEmailPreProcessador {
 		// texto/html
 		MimeBodyPart textPart = new MimeBodyPart();
 
-		String template = new String();
 		HashMap<String, Object> parametros = new HashMap<String, Object>();
 		// This path is relative to the process working directory. The template is written and read
 		// back there, so that directory must be writable.
@@ -65,7 +64,7 @@ public class EnviarEmailPreProcessador {
 
 		// The same name is passed to the writer below and to substituirParametrosTemplate, so the
 		// two must stay identical.
-		template = "templateEnvioEmailErroPreProcessamento.html";
+		String template = "templateEnvioEmailErroPreProcessamento.html";
 
 		// The template file must exist before substituirParametrosTemplate reads it, which is why
 		// it is rewritten here first. The file is overwritten on every call.
@@ -408,13 +407,12 @@ public class EnviarEmailPreProcessador {
 		// texto/html
 		MimeBodyPart textPart = new MimeBodyPart();
 
-		String template = new String();
 		HashMap<String, Object> parametros = new HashMap<String, Object>();
 		String path = ".";
 
 		// This is a separate file name from the error template, so the two notices do not
 		// overwrite each other's template.
-		template = "templateEnvioCodigoOrigem.html";
+		String template = "templateEnvioCodigoOrigem.html";
 
 		try {
 			// The file must be written before substituirParametrosTemplate reads it below. It is

@@ -422,7 +422,7 @@ public class ProcessarArquivo {
     			//carrega o layout atual
     			carregaLayoutAtual(linha);
 
-    			LayoutInformacao headerLayout = new LayoutInformacao();
+    			LayoutInformacao headerLayout;
 
     			try {
     				headerLayout = this.layouts.layoutInformacao(TipoRegistroEnum.HEADER, TipoCampoEnum.TIPO_REGISTRO);
@@ -783,7 +783,7 @@ public class ProcessarArquivo {
 
         if ("2".equalsIgnoreCase(auxTipoReg.getValorFixo())) {
         	
-        	LayoutInformacao aux = new LayoutInformacao();
+        	LayoutInformacao aux;
             try {
                 aux = layouts.layoutInformacao(TipoRegistroEnum.REGISTRO, TipoCampoEnum.NUMERO_RV, null, auxTipoReg.getLayoutTipoRegistro());
             } catch (LayoutException e) {
@@ -1166,7 +1166,7 @@ public class ProcessarArquivo {
     					}
     					EnviarEmailPreProcessador.enviarEmailErroLogProcessamento(codigoOrigemArq, layouts.getNomeAdquirente(), erro, arquivoAtual.getAbsolutePath(), 0, "", pathAtual.getLocalPreProcessamentoErro());
     					try {
-        					atualizarLogArquivoDiario(montaMsgErro(linha, erro.toString()), false);
+        					atualizarLogArquivoDiario(montaMsgErro(linha, erro), false);
         				} catch (Exception e1) {
         					e1.printStackTrace();
         				}
@@ -1468,7 +1468,7 @@ public class ProcessarArquivo {
             // below.
             if (isGetNet()){
 
-                LayoutInformacao aux = new LayoutInformacao();
+                LayoutInformacao aux;
 
                 if ("1".equalsIgnoreCase(codigoTipoReg) ||
                     "2".equalsIgnoreCase(codigoTipoReg) ||      
@@ -1489,7 +1489,7 @@ public class ProcessarArquivo {
                     if (codId != null) {
                         idTerminal = codId.getIdTerminal();
                     }
-                    numRvAtual = Integer.valueOf(extraiValorLinha(linha, aux));
+                    numRvAtual = numeroRv;
                 }
 
                 if ("3".equalsIgnoreCase(codigoTipoReg)){
@@ -1938,7 +1938,7 @@ public class ProcessarArquivo {
      */
     private boolean buscarLojaPorCodigoOrigem(String linha, String codigoOrigem, String idTerminal) {
 
-    	String key = new String();
+    	String key;
     	if (lojas.containsKey(codigoOrigem.trim())) {
     		idLojaAtual = lojas.get(codigoOrigem.trim());    		
     		achouLoja = true;
@@ -2197,9 +2197,7 @@ public class ProcessarArquivo {
     private void descartarArquivo() {
 
     	String src  = pathAtual.getLocalPreProcessamento() + File.separator + nomeArquivoAtual;
-        String dest = "";
-
-        dest = pathAtual.getLocalDestino() + File.separator + nomeArquivoAtual;
+        String dest = pathAtual.getLocalDestino() + File.separator + nomeArquivoAtual;
 
         moveArquivo(src, dest);
     }
@@ -2244,9 +2242,7 @@ public class ProcessarArquivo {
 
         	File diretorioArquivos = new File(pathAtual.getLocalOrigem());
 
-        	Collection<File> arquivosTemp = new LinkedList<File>();
-
-        	arquivosTemp = listaArquivosOk(diretorioArquivos);
+        	Collection<File> arquivosTemp = listaArquivosOk(diretorioArquivos);
 
         	for(File file : arquivosTemp){
 

@@ -32,7 +32,6 @@ import br.com.minonia.preprocessador.util.exception.MetaException;
 import br.com.minonia.preprocessador.util.exception.ValidationException;
 
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -201,9 +200,7 @@ public class ProcessarBanco {
 		String linha = new String();
 		try {
 			codigoOrigemArq = this.origemArquivoDao.carregaCodigoOrigemArquivo(arquivoFisico.getIdOrigemArquivo());
-			List<RegistroArquivo> linhas = null;
-			
-			linhas = this.registroArquivoDaoBean.buscarLinhas(arquivoFisico.getId());
+			List<RegistroArquivo> linhas = this.registroArquivoDaoBean.buscarLinhas(arquivoFisico.getId());
 			if (linhas == null || linhas.size() == 0)
 				return;
 			
@@ -326,7 +323,7 @@ public class ProcessarBanco {
 		try {
 			// Origins without a header treat line 1 as the header. A new diario is stored with
 			// sequence number 0 so it has an id before detail lines reference it.
-			if ((this.nroLinhas.intValue() == 1)&& (isArquivoSemHeader())) {
+			if ((this.nroLinhas == 1)&& (isArquivoSemHeader())) {
 					this.temHeader = true;
 					if (arquivoDiario.getId() == null) {
 						arquivoDiario.setNumSeqArquivo(0);
@@ -367,7 +364,6 @@ public class ProcessarBanco {
 							return true;
 						}
 
-						numSeqHeaderAtual = null;
 						// A non-numeric sequence field throws NumberFormatException. It lands in
 						// the generic catch, which stops processing of this file.
 						numSeqHeaderAtual = Integer.valueOf(extraiValorLinha(linha, tipoReg));
@@ -627,15 +623,13 @@ public class ProcessarBanco {
 	 */
 	private boolean buscarLojaPorCodigoOrigem(String codigoOrigem, String idTerminal) {
 
-		String key = new String();
-		
 		if (this.lojas.containsKey(codigoOrigem.trim())) {
 			idLojaAtual = this.lojas.get(codigoOrigem.trim());
 			achouLoja = true;
 			return true;
 		}
 		
-		key = codigoOrigem.trim()+idTerminal;
+		String key = codigoOrigem.trim()+idTerminal;
 		
 		if (this.lojas.containsKey(key)) {
 			idLojaAtual = this.lojas.get(key);
@@ -750,8 +744,7 @@ public class ProcessarBanco {
 
 	private ArquivoLoja pesquisarArquivoLoja(Integer idLojaAtual) throws Exception {
 		// The key is the two ids joined as text, e.g. loja 12 and adquirente 3 give "12-3".
-		String key = new StringBuilder().append(idLojaAtual).append("-").append(
-				this.layouts.getIdAdquirente()).toString();
+		String key = idLojaAtual + "-" + this.layouts.getIdAdquirente();
 		ArquivoLoja arqLoja = null;
 
 		if (!this.arquivosLojas.containsKey(key)) {
@@ -814,9 +807,7 @@ public class ProcessarBanco {
 			// When an equal entry already exists, the stored instance is reused and no new row is
 			// saved. arquivoDiarioLojaAtual then refers to the persisted entry.
 			if (this.arquivoDiario.getArquivoDiarioLojas().contains(arqDL)) {
-				for (Iterator<ArquivoDiarioLoja> iterator = this.arquivoDiario
-						.getArquivoDiarioLojas().iterator(); iterator.hasNext();) {
-					ArquivoDiarioLoja arq = iterator.next();
+				for (ArquivoDiarioLoja arq : this.arquivoDiario.getArquivoDiarioLojas()) {
 					if (arq.equals(arqDL)) {
 						arqDL = arq;
 						break;
@@ -905,7 +896,7 @@ public class ProcessarBanco {
      */
     private String extraiValorLinha(String linha, LayoutInformacao campo) {
         if (isPosicional()) {
-            return linha.substring(campo.getPosIni().intValue() - 1, campo.getPosFim().intValue());
+            return linha.substring(campo.getPosIni() - 1, campo.getPosFim());
         } else {
             // The split result is cached per line. Callers must reset splitLinha before each new
             // line, or fields would come from the previous line.
@@ -914,7 +905,7 @@ public class ProcessarBanco {
             	// read as a regex.
             	this.splitLinha = linha.split(Pattern.quote(separador()));
             }
-            return this.splitLinha[campo.getPosicao().intValue() - 1];
+            return this.splitLinha[campo.getPosicao() - 1];
         }
     }
         

@@ -522,8 +522,6 @@ public class ProcessosAME {
     fisicoDiarios.getArquivoDiario().setQtdRegProc(quantidadeRegistros);
 
     GerenciadorConexao.beginTransaction();
-
-    GerenciadorConexao.beginTransaction();
     try {
       fisicoDiarios.salvarArquivoFisicoEDiario();
       fisicoDiarios.geraRegistrosArquivo(codigoOrigem, json, status);

@@ -120,7 +120,7 @@ public class LocaleHelper {
     try {
 		message = resourceBundle.getString(key);
     } catch (MissingResourceException e) {
-    	message = new StringBuilder("???").append(key).append("???").toString();
+    	message = "???" + key + "???";
     }
     
     // MessageFormat is applied only when parameters are given. Without them, braces and single
@@ -145,9 +145,8 @@ public class LocaleHelper {
    */
   public static String getLocaleString(final String bundleName, final String key,
       final Object[] parameters) {
-    Locale locale = null;
     // Overloads without a locale always use pt_BR, regardless of the JVM default locale.
-    locale = new Locale("pt", "BR");
+    Locale locale = new Locale("pt", "BR");
 	
 	return getLocaleString(bundleName, key, parameters, locale);
   }
